@@ -10,6 +10,7 @@ import androidx.room.TypeConverters
     entities = [
         GoalEntity::class,
         TaskEntity::class,
+        TaskOccurrenceCompletionEntity::class,
         HabitEntity::class,
         HabitCompletionEntity::class,
         NoteEntity::class,

@@ -72,43 +72,43 @@ class PlannerRepository(private val db: AppDatabase) {
         // behind.
         return db.withTransaction {
             val title = input.title.trim()
-            val repeatDays = input.weekdays.sorted().joinToString(",")
+            val repeatDays = input.repeatDays.sorted().joinToString(",")
             val goalId = db.goals().insert(GoalEntity(
                 name = title,
-                kind = GoalType.TIME,
-                dueEpochDay = input.targetDate.toEpochDay(),
-                targetMinutes = input.totalHours.toLong() * 60L,
+                type = GoalType.TIME,
+                targetDate = input.targetDate.toEpochDay(),
+                targetAmount = input.totalHours.toLong() * 60L,
             ))
             val habitId = if (input.repeatType == RepeatType.NONE) null else db.habits().insert(HabitEntity(
                 name = title,
                 type = if (input.repeatType == RepeatType.DAILY) HabitType.DAILY else HabitType.WEEKLY,
-                targetCount = if (input.repeatType == RepeatType.DAILY) 7 else input.weekdays.size,
+                targetPerWeek = if (input.repeatType == RepeatType.DAILY) 7 else input.repeatDays.size,
                 targetMinutes = input.sessionMinutes,
             ))
             val taskId = db.tasks().insert(TaskEntity(
                 title = title,
-                startEpochDay = input.startDate.toEpochDay(),
+                date = input.startDate.toEpochDay(),
                 estimatedMinutes = input.sessionMinutes,
                 goalId = goalId,
                 habitId = habitId,
                 repeatType = input.repeatType,
-                repeatDays = repeatDays,
+                repeatWeekdays = repeatDays,
             ))
             // An event is created only when a start minute is given, and it ends one session
             // later, for example 540 + 60 gives 600.
-            val eventId = input.calendarStartMinute?.let { startMinute ->
+            val eventId = input.clockTimeMinute?.let { startMinute ->
                 db.events().insert(CalendarEventEntity(
                     title = title,
-                    startEpochDay = input.startDate.toEpochDay(),
+                    date = input.startDate.toEpochDay(),
                     startMinute = startMinute,
                     endMinute = startMinute + input.sessionMinutes,
                     goalId = goalId,
                     repeatType = input.repeatType,
-                    repeatDays = repeatDays,
+                    repeatWeekdays = repeatDays,
                 ))
             }
             // A blank note creates no note row.
-            val noteId = input.note.trim().takeIf(String::isNotEmpty)?.let { body ->
+            val noteId = input.memo.trim().takeIf(String::isNotEmpty)?.let { body ->
                 db.notes().insert(NoteEntity(title = title, body = body, goalId = goalId, taskId = taskId))
             }
             IntegratedPlanResult(goalId, taskId, habitId, eventId, noteId)
@@ -191,7 +191,7 @@ class PlannerRepository(private val db: AppDatabase) {
             // Without a stored habit the session's planned minutes set the daily target, for
             // example 25 minutes needs 1,500 seconds.
             val target = (habit?.targetMinutes ?: session.plannedMinutes) * 60L
-            if (total >= target) db.habits().complete(HabitCompletionEntity(session.habitId, session.localDate, sessionId = id))
+            if (total >= target) db.habits().complete(HabitCompletionEntity(session.habitId, session.localDate, sourceSessionId = id))
         }
         seconds
     }
@@ -210,14 +210,14 @@ class PlannerRepository(private val db: AppDatabase) {
                 actualSeconds = minutes.coerceIn(1, 1440) * 60L,
                 plannedMinutes = minutes,
                 status = FocusStatus.COMPLETED,
-                manual = true,
-                endedAt = now,
+                isManual = true,
+                completedAt = now,
             ))
             if (habitId != null) {
                 val habit = db.habits().get(habitId)
                 val total = db.focus().habitSeconds(habitId, date.toEpochDay())
                 if (total >= (habit?.targetMinutes ?: minutes) * 60L) {
-                    db.habits().complete(HabitCompletionEntity(habitId, date.toEpochDay(), sessionId = id))
+                    db.habits().complete(HabitCompletionEntity(habitId, date.toEpochDay(), sourceSessionId = id))
                 }
             }
         }

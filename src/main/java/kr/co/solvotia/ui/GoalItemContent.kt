@@ -29,7 +29,7 @@ import kr.co.solvotia.domain.DateRules
  * Draws one goal row. ratio, actual and target arrive precomputed and are only formatted here.
  */
 @Composable
-private fun GoalItemContent(
+fun GoalItemContent(
     goal: GoalEntity,
     target: Long?,
     ratio: Float,

@@ -4,7 +4,7 @@ import java.time.LocalDate
 import kr.co.solvotia.data.HabitEntity
 
 // 오늘 날짜의 습관 완료 여부를 바꾸는 콜백.
-private class HabitCompleteToggle(
+class HabitCompleteToggle(
     private val vm: PlannerViewModel,
     private val habit: HabitEntity,
     private val today: LocalDate

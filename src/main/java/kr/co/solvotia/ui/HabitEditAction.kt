@@ -3,7 +3,7 @@ package kr.co.solvotia.ui
 import kr.co.solvotia.data.HabitEntity
 
 // 편집할 습관을 지정하는 콜백.
-private class HabitEditAction(
+class HabitEditAction(
     private val habit: HabitEntity,
     private val editHabit: androidx.compose.runtime.MutableState<HabitEntity?>
 ) : () -> Unit {

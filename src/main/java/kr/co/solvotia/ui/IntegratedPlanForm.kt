@@ -204,7 +204,7 @@ fun IntegratedPlanForm(
  * Parses "H:MM" or "HH:MM" into minutes since midnight, in 0..1439. "7:05" gives 425 and "19:00"
  * gives 1140. "19:0", "24:00" and "1900" return null.
  */
-private fun parseClockMinute(value: String): Int? {
+fun parseClockMinute(value: String): Int? {
     val parts = value.split(':')
     if (parts.size != 2 || parts[0].length !in 1..2 || parts[1].length != 2) return null
     val hour = parts[0].toIntOrNull() ?: return null

@@ -99,6 +99,9 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     fun saveNote(value: NoteEntity) = viewModelScope.launch { repository.saveNote(value) }
     fun deleteNote(value: NoteEntity) = viewModelScope.launch { repository.deleteNote(value) }
     fun setTaskComplete(value: TaskEntity, date: LocalDate, complete: Boolean) = viewModelScope.launch { repository.setTaskCompleted(value, date, complete) }
+    /** Flips the task's completion for [date], as the current state shows it. */
+    fun toggleTaskDone(value: TaskEntity, date: LocalDate) =
+        setTaskComplete(value, date, ui.value.taskCompletions.none { it.taskId == value.id && it.date == date.toEpochDay() })
     fun setHabitComplete(id: Long, date: LocalDate, complete: Boolean) = viewModelScope.launch { repository.setHabitCompleted(id, date, complete) }
     fun startFocus(task: TaskEntity?, goalId: Long?, habitId: Long?, minutes: Int) = viewModelScope.launch { repository.startFocus(task, goalId, habitId, minutes) }
     fun pauseFocus(id: String) = viewModelScope.launch { repository.pauseFocus(id) }

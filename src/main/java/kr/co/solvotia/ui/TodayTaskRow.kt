@@ -17,7 +17,7 @@ import java.time.LocalDate
 import kr.co.solvotia.data.TaskEntity
 
 @Composable
-private fun TodayTaskRow(
+fun TodayTaskRow(
     task: TaskEntity,
     isDone: Boolean,
     today: LocalDate,

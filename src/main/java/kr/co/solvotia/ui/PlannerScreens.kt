@@ -1,0 +1,284 @@
+package kr.co.solvotia.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneId
+import java.time.temporal.TemporalAdjusters
+import kr.co.solvotia.data.CalendarEventEntity
+import kr.co.solvotia.data.FocusSessionEntity
+import kr.co.solvotia.data.FocusStatus
+import kr.co.solvotia.data.GoalEntity
+import kr.co.solvotia.data.GoalType
+import kr.co.solvotia.data.HabitEntity
+import kr.co.solvotia.data.TaskEntity
+import kr.co.solvotia.data.UserSettings
+import kr.co.solvotia.domain.DateRules
+import kr.co.solvotia.domain.HabitRules
+import kr.co.solvotia.ui.`ComposableSingletons$ScreensKt` as Parts
+
+private val listPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
+
+/** What the focus dialog starts a session on: one of a task, a goal or a habit. */
+class FocusTargets {
+    val task: MutableState<TaskEntity?> = mutableStateOf(null)
+    val goal: MutableState<GoalEntity?> = mutableStateOf(null)
+    val habit: MutableState<HabitEntity?> = mutableStateOf(null)
+}
+
+private fun eventTime(event: CalendarEventEntity, use24Hour: Boolean): String =
+    if (event.allDay || event.startMinute == null) "종일"
+    else "${formatMinute(event.startMinute, use24Hour)} - ${event.endMinute?.let { formatMinute(it, use24Hour) } ?: ""}"
+
+@Composable
+private fun EventCard(event: CalendarEventEntity, settings: UserSettings, onEdit: (EditTarget) -> Unit) {
+    PlannerCard(onClick = { onEdit(EditTarget(AddKind.EVENT, event)) }) {
+        Text(event.title, fontWeight = FontWeight.SemiBold)
+        Text(eventTime(event, settings.use24Hour) + repeatLabel(event.repeatType), style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+@Composable
+fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings, focus: FocusTargets, editHabit: MutableState<HabitEntity?>, onEdit: (EditTarget) -> Unit) {
+    val today = LocalDate.now()
+    var rejected by rememberSaveable { mutableStateOf(setOf<Long>()) }
+    val tasks = vm.repository.tasksForDate(ui.tasks, today)
+    val events = vm.repository.eventsForDate(ui.events, today)
+    val suggestions = ui.suggestions.filter { it.task.id !in rejected }
+    LazyColumn(contentPadding = listPadding) {
+        item(content = Parts.`lambda$_2026304508`)
+        items(ui.goals, key = { "goal${it.id}" }) { goal ->
+            PlannerCard(onClick = { onEdit(EditTarget(AddKind.GOAL, goal)) }) {
+                Row {
+                    Text(goal.name, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
+                    Text(DateRules.dDay(LocalDate.ofEpochDay(goal.targetDate), today), color = MaterialTheme.colorScheme.primary)
+                }
+            }
+        }
+        item(content = Parts.`lambda$_1633439832`)
+        if (tasks.isEmpty()) item(content = Parts.`lambda$_2021549587`)
+        items(tasks, key = { "task${it.id}" }) { task ->
+            PlannerCard(onClick = { onEdit(EditTarget(AddKind.TASK, task)) }) {
+                val done = ui.taskCompletions.any { it.taskId == task.id && it.date == today.toEpochDay() }
+                TodayTaskRow(task, done, today, ui, vm, focus.task)
+            }
+        }
+        item(content = Parts.`lambda$_1379050425`)
+        val habits = ui.habits.filter { !it.isArchived }
+        if (habits.isEmpty()) item(content = Parts.`lambda$_1767160180`)
+        items(habits, key = { "habit${it.id}" }) { habit ->
+            PlannerCard {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Checkbox(
+                        checked = ui.habitCompletions.any { it.habitId == habit.id && it.date == today.toEpochDay() },
+                        onCheckedChange = HabitCompleteToggle(vm, habit, today),
+                    )
+                    Text(habit.name, Modifier.weight(1f).clickable(onClick = HabitEditAction(habit, editHabit)), fontWeight = FontWeight.SemiBold)
+                    IconButton(onClick = { focus.habit.value = habit }, enabled = ui.active == null, content = Parts.`lambda$_13691431`)
+                }
+            }
+        }
+        item(content = Parts.`lambda$_1124661018`)
+        if (events.isEmpty()) item(content = Parts.`lambda$_1512770773`)
+        items(events, key = { "event${it.id}" }) { EventCard(it, settings, onEdit) }
+        if (suggestions.isNotEmpty()) item(content = Parts.`lambda$_1258381366`)
+        items(suggestions, key = { "replan${it.task.id}" }) { suggestion ->
+            PlannerCard {
+                Text(suggestion.task.title, fontWeight = FontWeight.SemiBold)
+                Text("${suggestion.fromDate} → ${suggestion.toDate}", style = MaterialTheme.typography.bodySmall)
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    TextButton(onClick = { rejected = rejected + suggestion.task.id }, content = Parts.`lambda$2017258124`)
+                    TextButton(onClick = { vm.approveReplan(suggestion.task.id) }, content = Parts.`lambda$_932645895`)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun GoalsScreen(ui: PlannerUiState, vm: PlannerViewModel, focus: FocusTargets, onEdit: (EditTarget) -> Unit) {
+    LazyColumn(contentPadding = listPadding) {
+        if (ui.goals.isEmpty()) item(content = Parts.`lambda$_1006931051`)
+        items(
+            ui.goals.size,
+            key = GoalsScreenItemKey({ (it as GoalEntity).id }, ui.goals),
+            contentType = GoalsScreenItemContentType(GoalsScreenNullKey, ui.goals),
+        ) { index ->
+            val goal = ui.goals[index]
+            // TIME goals count minutes of completed focus on the goal; COUNT goals count tasks.
+            val seconds by produceState(0L, goal.id, ui.sessions) { value = vm.repository.goalSeconds(goal.id) }
+            val actual = if (goal.type == GoalType.TIME) seconds / 60
+                else ui.goalProgress.firstOrNull { it.goalId == goal.id }?.completedTasks ?: 0L
+            val target = goal.targetAmount
+            val ratio = if (target != null && target > 0) (actual.toFloat() / target).coerceIn(0f, 1f) else 0f
+            PlannerCard(onClick = { onEdit(EditTarget(AddKind.GOAL, goal)) }) {
+                GoalItemContent(goal, target, ratio, actual, ui.tasks.filter { it.goalId == goal.id }, ui, focus.goal)
+            }
+        }
+    }
+}
+
+@Composable
+fun CalendarScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings, onEdit: (EditTarget) -> Unit) {
+    var month by remember { mutableStateOf(YearMonth.now()) }
+    var selected by remember { mutableStateOf(LocalDate.now()) }
+    val firstDay = if (settings.weekStartsMonday) DayOfWeek.MONDAY else DayOfWeek.SUNDAY
+    val gridStart = month.atDay(1).with(TemporalAdjusters.previousOrSame(firstDay))
+    val weeks = (0 until 6).map { w -> (0 until 7).map { gridStart.plusDays(w * 7L + it) } }.filter { it.first() <= month.atEndOfMonth() }
+    val labels = if (settings.weekStartsMonday) WEEKDAY_LABELS else listOf(WEEKDAY_LABELS.last()) + WEEKDAY_LABELS.dropLast(1)
+    val events = vm.repository.eventsForDate(ui.events, selected)
+    val tasks = vm.repository.tasksForDate(ui.tasks, selected)
+    LazyColumn(contentPadding = listPadding) {
+        item {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { month = month.minusMonths(1) }, content = Parts.`lambda$_625425879`)
+                Text("${month.year}년 ${month.monthValue}월", Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.titleMedium)
+                IconButton(onClick = { month = month.plusMonths(1) }, content = Parts.`lambda$_1706976942`)
+            }
+            Row { labels.forEach { Text(it, Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium) } }
+            weeks.forEach { week ->
+                Row {
+                    week.forEach { day ->
+                        val isSelected = day == selected
+                        Box(
+                            Modifier.weight(1f).aspectRatio(1f).padding(2.dp).clip(CircleShape)
+                                .background(if (isSelected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surface)
+                                .clickable { selected = day }.testTag(day.toString()),
+                            contentAlignment = Alignment.Center,
+                        ) {
+                            Text(
+                                day.dayOfMonth.toString(),
+                                color = when {
+                                    isSelected -> MaterialTheme.colorScheme.onPrimary
+                                    day.month != month.month -> MaterialTheme.colorScheme.outline
+                                    else -> MaterialTheme.colorScheme.onSurface
+                                },
+                            )
+                        }
+                    }
+                }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(selected.toString(), Modifier.weight(1f), fontWeight = FontWeight.Bold)
+                OutlinedButton(onClick = { onEdit(EditTarget(AddKind.EVENT, date = selected)) }, content = Parts.`lambda$380956853`)
+            }
+        }
+        if (events.isEmpty() && tasks.isEmpty()) item(content = Parts.`lambda$_1261126577`)
+        items(events, key = { "event${it.id}" }) { EventCard(it, settings, onEdit) }
+        items(tasks, key = { "task${it.id}" }) { task ->
+            PlannerCard(onClick = { onEdit(EditTarget(AddKind.TASK, task)) }) {
+                Text(task.title, fontWeight = FontWeight.SemiBold)
+                Text("할 일 · 예상 ${task.estimatedMinutes}분${repeatLabel(task.repeatType)}", style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
+
+@Composable
+fun NotesScreen(vm: PlannerViewModel, onEdit: (EditTarget) -> Unit) {
+    val notes by vm.notes.collectAsState()
+    var query by rememberSaveable { mutableStateOf("") }
+    LazyColumn(contentPadding = listPadding) {
+        item {
+            OutlinedTextField(
+                query,
+                { query = it; vm.setNoteQuery(it) },
+                label = Parts.`lambda$759900378`,
+                leadingIcon = Parts.`lambda$779441500`,
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth(),
+            )
+        }
+        items(notes, key = { it.id }) { note ->
+            PlannerCard(onClick = { onEdit(EditTarget(AddKind.NOTE, note)) }) {
+                Text(note.title, fontWeight = FontWeight.SemiBold)
+                if (note.body.isNotBlank()) Text(note.body, style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
+
+@Composable
+fun RecordsScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings, onManual: () -> Unit) {
+    val totals by vm.repository.dailyFocusTotals.collectAsState(emptyList())
+    val completed = ui.sessions.filter { it.status == FocusStatus.COMPLETED }
+    val today = LocalDate.now()
+    LazyColumn(contentPadding = listPadding) {
+        item {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                OutlinedButton(onClick = onManual, content = Parts.`lambda$_1517230223`)
+            }
+        }
+        if (completed.size < 3) item(content = Parts.`lambda$1893482647`)
+        if (completed.isEmpty()) item(content = Parts.`lambda$1312901710`)
+        if (totals.isNotEmpty()) item { SectionTitle("일별 집중 시간") }
+        items(totals, key = { "day${it.localDate}" }) { total ->
+            PlannerCard { Text("${LocalDate.ofEpochDay(total.localDate)} · ${total.seconds / 60}분") }
+        }
+        if (completed.isNotEmpty()) item { SectionTitle("완료한 세션") }
+        items(completed, key = { it.sessionId }) { session ->
+            val started = Instant.ofEpochMilli(session.startedAt).atZone(ZoneId.systemDefault())
+            PlannerCard {
+                Text(focusLabel(session, ui), fontWeight = FontWeight.SemiBold)
+                Text(
+                    "${started.toLocalDate()} ${formatMinute(started.hour * 60 + started.minute, settings.use24Hour)} · ${session.actualSeconds / 60}분" +
+                        if (session.isManual) " · 수동 기록" else "",
+                    style = MaterialTheme.typography.bodySmall,
+                )
+            }
+        }
+        item(content = Parts.`lambda$880245812`)
+        if (ui.habits.isEmpty()) item(content = Parts.`lambda$428165903`)
+        items(ui.habits, key = { "week${it.id}" }) { habit ->
+            val range = HabitRules.weekBounds(today)
+            val count = ui.habitCompletions.count { it.habitId == habit.id && it.date in range }
+            PlannerCard {
+                Text(habit.name, fontWeight = FontWeight.SemiBold)
+                Text("이번 주 ${count}회 · ${if (HabitRules.weeklyAchieved(habit, ui.habitCompletions, today)) "달성" else "미달성"}")
+            }
+        }
+    }
+}
+
+/** The task, habit or goal a session is for, by name. */
+fun focusLabel(session: FocusSessionEntity, ui: PlannerUiState): String =
+    session.taskId?.let { id -> ui.tasks.firstOrNull { it.id == id }?.title }
+        ?: session.habitId?.let { id -> ui.habits.firstOrNull { it.id == id }?.name }
+        ?: session.goalId?.let { id -> ui.goals.firstOrNull { it.id == id }?.name }
+        ?: "집중"
