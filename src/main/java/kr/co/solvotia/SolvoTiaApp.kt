@@ -46,6 +46,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kr.co.solvotia.data.CalendarEventEntity
@@ -180,6 +181,9 @@ private fun SettingsDialog(settings: UserSettings, onSave: (UserSettings) -> Uni
     var dark by remember { mutableStateOf(settings.darkMode) }
     AlertDialog(
         onDismissRequest = onDismiss,
+        // Without the platform's width, as IntegratedPlanForm's dialog: a field in a dialog of the
+        // platform's width never lets the Robolectric host go idle.
+        properties = DialogProperties(usePlatformDefaultWidth = false),
         title = { Text("설정") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

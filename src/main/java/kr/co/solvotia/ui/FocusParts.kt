@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 import java.time.LocalDate
 import kotlinx.coroutines.delay
 import kr.co.solvotia.data.FocusSessionEntity
@@ -43,6 +44,7 @@ fun FocusStartDialog(focus: FocusTargets, defaultMinutes: Int, vm: PlannerViewMo
     val start = { vm.startFocus(task, goal?.id, habit?.id, minutes.toIntOrNull() ?: defaultMinutes); close() }
     AlertDialog(
         onDismissRequest = close,
+        properties = DialogProperties(usePlatformDefaultWidth = false),
         title = { Text(task?.title ?: habit?.name ?: goal!!.name) },
         text = {
             OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(3) }, label = { Text("집중 시간(분)") }, singleLine = true)
@@ -90,6 +92,7 @@ fun ManualRecordDialog(ui: PlannerUiState, vm: PlannerViewModel, onDismiss: () -
     val options = ui.goals.map { (it.id to null) to "목표 · ${it.name}" } + ui.habits.map { (null to it.id) to "습관 · ${it.name}" }
     AlertDialog(
         onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false),
         title = { Text("수동 기록") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

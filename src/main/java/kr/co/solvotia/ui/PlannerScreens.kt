@@ -53,7 +53,8 @@ import kr.co.solvotia.domain.DateRules
 import kr.co.solvotia.domain.HabitRules
 import kr.co.solvotia.ui.`ComposableSingletons$ScreensKt` as Parts
 
-private val listPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
+// The bottom padding lets the last item scroll clear of the floating "+" button.
+private val listPadding = PaddingValues(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 88.dp)
 
 /** What the focus dialog starts a session on: one of a task, a goal or a habit. */
 class FocusTargets {
@@ -103,13 +104,13 @@ fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings
         val habits = ui.habits.filter { !it.isArchived }
         if (habits.isEmpty()) item(content = Parts.`lambda$_1767160180`)
         items(habits, key = { "habit${it.id}" }) { habit ->
-            PlannerCard {
+            PlannerCard(onClick = HabitEditAction(habit, editHabit)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Checkbox(
                         checked = ui.habitCompletions.any { it.habitId == habit.id && it.date == today.toEpochDay() },
                         onCheckedChange = HabitCompleteToggle(vm, habit, today),
                     )
-                    Text(habit.name, Modifier.weight(1f).clickable(onClick = HabitEditAction(habit, editHabit)), fontWeight = FontWeight.SemiBold)
+                    Text(habit.name, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
                     IconButton(onClick = { focus.habit.value = habit }, enabled = ui.active == null, content = Parts.`lambda$_13691431`)
                 }
             }
@@ -119,7 +120,7 @@ fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings
         items(events, key = { "event${it.id}" }) { EventCard(it, settings, onEdit) }
         if (suggestions.isNotEmpty()) item(content = Parts.`lambda$_1258381366`)
         items(suggestions, key = { "replan${it.task.id}" }) { suggestion ->
-            PlannerCard {
+            PlannerCard(onClick = { onEdit(EditTarget(AddKind.TASK, suggestion.task)) }) {
                 Text(suggestion.task.title, fontWeight = FontWeight.SemiBold)
                 Text("${suggestion.fromDate} → ${suggestion.toDate}", style = MaterialTheme.typography.bodySmall)
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
