@@ -46,7 +46,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kr.co.solvotia.data.CalendarEventEntity
@@ -56,6 +55,7 @@ import kr.co.solvotia.ui.ActiveSessionBar
 import kr.co.solvotia.ui.AddKind
 import kr.co.solvotia.ui.CalendarScreen
 import kr.co.solvotia.ui.EditTarget
+import kr.co.solvotia.ui.EditorDialog
 import kr.co.solvotia.ui.FocusStartDialog
 import kr.co.solvotia.ui.FocusTargets
 import kr.co.solvotia.ui.GoalsScreen
@@ -179,34 +179,26 @@ private fun SettingsDialog(settings: UserSettings, onSave: (UserSettings) -> Uni
     var monday by remember { mutableStateOf(settings.weekStartsMonday) }
     var minutes by remember { mutableStateOf(settings.defaultFocusMinutes.toString()) }
     var dark by remember { mutableStateOf(settings.darkMode) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        // Without the platform's width, as IntegratedPlanForm's dialog: a field in a dialog of the
-        // platform's width never lets the Robolectric host go idle.
-        properties = DialogProperties(usePlatformDefaultWidth = false),
-        title = { Text("설정") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                listOf(
-                    Triple("24시간제", use24Hour) { v: Boolean -> use24Hour = v },
-                    Triple("월요일에 주 시작", monday) { v: Boolean -> monday = v },
-                    Triple("다크 모드", dark) { v: Boolean -> dark = v },
-                ).forEach { (label, checked, onChange) ->
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(label, Modifier.weight(1f))
-                        Switch(checked, onChange)
-                    }
-                }
-                OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(4) }, label = { Text("기본 집중 시간(분)") }, singleLine = true)
+    EditorDialog(
+        "설정",
+        true,
+        {
+            onSave(settings.copy(use24Hour = use24Hour, weekStartsMonday = monday, darkMode = dark,
+                defaultFocusMinutes = minutes.toIntOrNull() ?: settings.defaultFocusMinutes))
+        },
+        null,
+        onDismiss,
+    ) {
+        listOf(
+            Triple("24시간제", use24Hour) { v: Boolean -> use24Hour = v },
+            Triple("월요일에 주 시작", monday) { v: Boolean -> monday = v },
+            Triple("다크 모드", dark) { v: Boolean -> dark = v },
+        ).forEach { (label, checked, onChange) ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(label, Modifier.weight(1f))
+                Switch(checked, onChange)
             }
-        },
-        confirmButton = {
-            TextButton(onClick = {
-                onSave(settings.copy(use24Hour = use24Hour, weekStartsMonday = monday, darkMode = dark,
-                    defaultFocusMinutes = minutes.toIntOrNull() ?: settings.defaultFocusMinutes))
-                onDismiss()
-            }) { Text("저장") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("취소") } },
-    )
+        }
+        OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(4) }, label = { Text("기본 집중 시간(분)") }, singleLine = true)
+    }
 }

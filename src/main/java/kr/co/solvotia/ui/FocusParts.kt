@@ -90,23 +90,15 @@ fun ManualRecordDialog(ui: PlannerUiState, vm: PlannerViewModel, onDismiss: () -
     var minutes by remember { mutableStateOf("30") }
     var date by remember { mutableStateOf(LocalDate.now()) }
     val options = ui.goals.map { (it.id to null) to "목표 · ${it.name}" } + ui.habits.map { (null to it.id) to "습관 · ${it.name}" }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        properties = DialogProperties(usePlatformDefaultWidth = false),
-        title = { Text("수동 기록") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                ChoiceChips(options, { it == target }) { target = it }
-                OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(4) }, label = { Text("시간(분)") }, singleLine = true)
-                DateField("날짜", date) { date = it }
-            }
-        },
-        confirmButton = {
-            TextButton(
-                onClick = { target?.let { (goalId, habitId) -> vm.addManualFocus(goalId, habitId, minutes.toInt(), date) }; onDismiss() },
-                enabled = target != null && (minutes.toIntOrNull() ?: 0) > 0,
-            ) { Text("저장") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("취소") } },
-    )
+    EditorDialog(
+        "수동 기록",
+        target != null && (minutes.toIntOrNull() ?: 0) > 0,
+        { target?.let { (goalId, habitId) -> vm.addManualFocus(goalId, habitId, minutes.toInt(), date) } },
+        null,
+        onDismiss,
+    ) {
+        ChoiceChips(options, { it == target }) { target = it }
+        OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(4) }, label = { Text("시간(분)") }, singleLine = true)
+        DateField("날짜", date) { date = it }
+    }
 }
