@@ -237,6 +237,7 @@ class PlannerAppTest {
         type("날짜", "2001-01-01")
         click("저장")
         waitFor("2001-01-01 · 30분")
+        waitFor(hasText("2001-01-01 ", substring = true) and hasText(" · 30분 · 수동 기록", substring = true))
     }
 
     @Test

@@ -258,7 +258,7 @@ fun RecordsScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettin
             PlannerCard {
                 Text(focusLabel(session, ui), fontWeight = FontWeight.SemiBold)
                 Text(
-                    "${started.toLocalDate()} ${formatMinute(started.hour * 60 + started.minute, settings.use24Hour)} · ${session.actualSeconds / 60}분" +
+                    "${LocalDate.ofEpochDay(session.localDate)} ${formatMinute(started.hour * 60 + started.minute, settings.use24Hour)} · ${session.actualSeconds / 60}분" +
                         if (session.isManual) " · 수동 기록" else "",
                     style = MaterialTheme.typography.bodySmall,
                 )
