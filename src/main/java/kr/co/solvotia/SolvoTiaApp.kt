@@ -27,13 +27,11 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
-import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -65,6 +63,7 @@ import kr.co.solvotia.ui.ManualRecordDialog
 import kr.co.solvotia.ui.NotesScreen
 import kr.co.solvotia.ui.PlannerViewModel
 import kr.co.solvotia.ui.RecordsScreen
+import kr.co.solvotia.ui.SwitchRow
 import kr.co.solvotia.ui.TodayScreen
 import kr.co.solvotia.ui.addKindLabel
 
@@ -189,16 +188,9 @@ private fun SettingsDialog(settings: UserSettings, onSave: (UserSettings) -> Uni
         null,
         onDismiss,
     ) {
-        listOf(
-            Triple("24시간제", use24Hour) { v: Boolean -> use24Hour = v },
-            Triple("월요일에 주 시작", monday) { v: Boolean -> monday = v },
-            Triple("다크 모드", dark) { v: Boolean -> dark = v },
-        ).forEach { (label, checked, onChange) ->
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(label, Modifier.weight(1f))
-                Switch(checked, onChange)
-            }
-        }
+        SwitchRow("24시간제", use24Hour) { use24Hour = it }
+        SwitchRow("월요일에 주 시작", monday) { monday = it }
+        SwitchRow("다크 모드", dark) { dark = it }
         OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(4) }, label = { Text("기본 집중 시간(분)") }, singleLine = true)
     }
 }
