@@ -25,15 +25,24 @@ object HabitRules {
         return monday.toEpochDay()..sunday.toEpochDay()
     }
 
+    /** date가 속한 주의 완료 횟수. */
+    fun weeklyCount(
+        habit: HabitEntity,
+        completions: List<HabitCompletionEntity>,
+        date: LocalDate,
+    ): Int {
+        val range = weekBounds(date)
+        // Completions match by habitId and by the inclusive range of epoch days.
+        return completions.count { it.habitId == habit.id && it.date in range }
+    }
+
     /** date가 속한 주의 완료 횟수가 달성 조건을 만족하는지. */
     fun weeklyAchieved(
         habit: HabitEntity,
         completions: List<HabitCompletionEntity>,
         date: LocalDate,
     ): Boolean {
-        val range = weekBounds(date)
-        // Completions match by habitId and by the inclusive range of epoch days.
-        val count = completions.count { it.habitId == habit.id && it.date in range }
+        val count = weeklyCount(habit, completions, date)
         // DAILY ignores targetPerWeek and needs 7 matches within the week.
         return if (habit.type == HabitType.DAILY) count >= 7 else count >= habit.targetPerWeek
     }

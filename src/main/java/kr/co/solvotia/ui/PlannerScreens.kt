@@ -267,8 +267,7 @@ fun RecordsScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettin
         item(content = Parts.`lambda$880245812`)
         if (ui.habits.isEmpty()) item(content = Parts.`lambda$428165903`)
         items(ui.habits, key = { "week${it.id}" }) { habit ->
-            val range = HabitRules.weekBounds(today)
-            val count = ui.habitCompletions.count { it.habitId == habit.id && it.date in range }
+            val count = HabitRules.weeklyCount(habit, ui.habitCompletions, today)
             PlannerCard {
                 Text(habit.name, fontWeight = FontWeight.SemiBold)
                 Text("이번 주 ${count}회 · ${if (HabitRules.weeklyAchieved(habit, ui.habitCompletions, today)) "달성" else "미달성"}")
