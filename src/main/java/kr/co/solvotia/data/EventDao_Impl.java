@@ -38,9 +38,9 @@ public final class EventDao_Impl implements EventDao {
       @NonNull
       protected String createQuery() {
         // An id of 0 is turned into NULL by nullif, so a new entity is inserted without an
-        // explicit id. Any other id is inserted as given, and a clash aborts the statement under
-        // OR ABORT.
-        return "INSERT OR ABORT INTO `calendar_events` (`id`,`title`,`date`,`startMinute`,`endMinute`,`allDay`,`memo`,`goalId`,`repeatType`,`repeatWeekdays`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
+        // explicit id. Any other id is inserted as given, and a clash replaces that row under
+        // OR REPLACE.
+        return "INSERT OR REPLACE INTO `calendar_events` (`id`,`title`,`date`,`startMinute`,`endMinute`,`allDay`,`memo`,`goalId`,`repeatType`,`repeatWeekdays`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -200,9 +200,9 @@ public final class EventDao_Impl implements EventDao {
 
   @Override
   public Flow<List<CalendarEventEntity>> observeAll() {
-    // The order is by date, then all-day rows first (1 sorts before 0 under DESC), then start
-    // minute, then id to break ties. SQLite sorts NULL start minutes before timed ones.
-    final String _sql = "SELECT * FROM calendar_events ORDER BY date, allDay DESC, startMinute, id";
+    // The order is newest date first, then start minute, then newest id to break ties. SQLite
+    // sorts NULL start minutes before timed ones.
+    final String _sql = "SELECT * FROM calendar_events ORDER BY date DESC, startMinute ASC, id DESC";
     // The flow re-queries only when calendar_events changes. If this query ever reads another
     // table, that table must be added here or the list will go stale.
     return FlowUtil.createFlow(__db, false, new String[]{"calendar_events"}, (_connection) -> {

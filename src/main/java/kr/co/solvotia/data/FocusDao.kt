@@ -26,7 +26,7 @@ interface FocusDao {
     @Query("SELECT * FROM focus_sessions WHERE id = :id LIMIT 1")
     suspend fun get(id: String): FocusSessionEntity?
 
-    @Query("UPDATE focus_sessions SET status = 'COMPLETED', actualDurationSeconds = :seconds, endedAt = :now, updatedAt = :now WHERE id = :id AND status != 'COMPLETED'")
+    @Query("UPDATE focus_sessions SET status = 'COMPLETED', actualDurationSeconds = :seconds, endedAt = :now, updatedAt = :now WHERE id = :id AND status IN ('RUNNING','PAUSED')")
     suspend fun complete(id: String, seconds: Long, now: Long): Int
 
     /**

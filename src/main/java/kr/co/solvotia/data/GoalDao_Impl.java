@@ -271,7 +271,7 @@ public final class GoalDao_Impl implements GoalDao {
 
   @Override
   public Flow<List<GoalProgress>> observeFocusProgress() {
-    final String _sql = "SELECT goals.id AS goalId, SUM(focus_sessions.actualSeconds) AS actualSeconds, COUNT(DISTINCT tasks.id) AS completedTasks FROM goals LEFT JOIN tasks ON tasks.goalId=goals.id LEFT JOIN focus_sessions ON focus_sessions.taskId=tasks.id AND focus_sessions.status='COMPLETED' GROUP BY goals.id";
+    final String _sql = "SELECT goals.id AS goalId, SUM(focus_sessions.actualSeconds) AS actualSeconds, COUNT(DISTINCT focus_sessions.taskId) AS completedTasks FROM goals LEFT JOIN tasks ON tasks.goalId=goals.id LEFT JOIN focus_sessions ON focus_sessions.taskId=tasks.id AND focus_sessions.status='COMPLETED' GROUP BY goals.id";
     // The query reads three tables, so a change to any of them re-runs it.
     return FlowUtil.createFlow(__db, false, new String[] {"goals", "tasks", "focus_sessions"}, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);

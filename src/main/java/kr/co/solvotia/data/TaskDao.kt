@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
     @Update suspend fun update(value: TaskEntity)
     @Delete suspend fun delete(value: TaskEntity)
     @Query("SELECT * FROM tasks WHERE id = :id") suspend fun get(id: Long): TaskEntity?
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun complete(value: TaskOccurrenceCompletionEntity): Long
+    @Insert(onConflict = OnConflictStrategy.IGNORE) suspend fun complete(value: TaskOccurrenceCompletionEntity): Long
     @Query("DELETE FROM task_occurrence_completions WHERE taskId = :taskId AND date = :date") suspend fun uncomplete(taskId: Long, date: Long)
     /**
      * Only tasks with repeatType NONE move. A repeating task or unknown id returns 0 rows changed.

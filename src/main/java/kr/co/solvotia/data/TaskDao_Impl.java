@@ -136,7 +136,7 @@ public final class TaskDao_Impl implements TaskDao {
       @Override
       @NonNull
       protected String createQuery() {
-        return "INSERT OR REPLACE INTO `task_occurrence_completions` (`taskId`,`date`,`completedAt`) VALUES (?,?,?)";
+        return "INSERT OR IGNORE INTO `task_occurrence_completions` (`taskId`,`date`,`completedAt`) VALUES (?,?,?)";
       }
 
       @Override

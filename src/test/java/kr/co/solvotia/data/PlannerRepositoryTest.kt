@@ -37,8 +37,17 @@ class PlannerRepositoryTest {
         assertEquals(listOf<Any?>(HabitType.WEEKLY, 2, 50), listOf(habit.type, habit.targetPerWeek, habit.targetMinutes))
         val event = repo.events.first().single { it.id == r.eventId }
         assertEquals(listOf<Any?>(1200, 1250, "1,3", r.goalId), listOf(event.startMinute, event.endMinute, event.repeatWeekdays, event.goalId))
+        // Events come newest date first, and inserting an existing id replaces that row.
+        val later = repo.saveEvent(CalendarEventEntity(title = "다음 날", date = day.plusDays(1).toEpochDay()))
+        assertEquals(event.id, db.events().insert(event.copy(title = "바뀐 일정")))
+        assertEquals(listOf(later to "다음 날", event.id to "바뀐 일정"), repo.events.first().filter { it.id in setOf(later, event.id) }.map { it.id to it.title })
         val note = repo.notes("").first().single { it.id == r.noteId }
         assertEquals(listOf<Any?>("단어장", r.taskId), listOf(note.body, note.taskId))
+        // A goal counts only the tasks that have a completed focus session.
+        val completedTasks = { runBlocking { repo.goalProgress.first().single { it.goalId == r.goalId }.completedTasks } }
+        assertEquals(0L, completedTasks())
+        repo.completeFocus(repo.startFocus(task, null, null, 50, now = 0L, date = day), now = 60_000L)
+        assertEquals(1L, completedTasks())
 
         // A one-off plan has no habit, and without a clock time or memo no event or note.
         val once = repo.createIntegratedPlan(plan(title = "한 번", repeat = RepeatType.NONE, days = emptySet(), clock = null))
