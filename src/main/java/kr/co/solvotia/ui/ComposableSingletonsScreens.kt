@@ -20,17 +20,17 @@ internal object `ComposableSingletons$ScreensKt` {
    * changes every screen that uses it. The LazyItemScope receiver means it can only be used as the
    * body of a lazy list item.
    */
-  internal val `lambda$_2026304508`: @Composable LazyItemScope.() -> Unit =
+  internal val ddayTitle: @Composable LazyItemScope.() -> Unit =
     {
       SectionTitle("중요 D-day")
     }
 
-  internal val `lambda$_1633439832`: @Composable LazyItemScope.() -> Unit =
+  internal val todayTasksTitle: @Composable LazyItemScope.() -> Unit =
     {
       SectionTitle("오늘 할 일")
     }
 
-  internal val `lambda$_2021549587`: @Composable LazyItemScope.() -> Unit =
+  internal val noTasksToday: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "할 일이 없습니다",
@@ -39,10 +39,10 @@ internal object `ComposableSingletons$ScreensKt` {
     }
 
   /**
-   * Same icon as `lambda$1222668846`. Only the description differs, and that is the only way
+   * Same icon as startGoalFocusIcon. Only the description differs, and that is the only way
    * screen readers can tell the two start actions apart.
    */
-  internal val `lambda$_13691431`: @Composable () -> Unit =
+  internal val startHabitFocusIcon: @Composable () -> Unit =
     {
       Icon(
         imageVector = Icons.Default.PlayArrow,
@@ -50,12 +50,12 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$_1379050425`: @Composable LazyItemScope.() -> Unit =
+  internal val habitsTitle: @Composable LazyItemScope.() -> Unit =
     {
       SectionTitle("습관")
     }
 
-  internal val `lambda$_1767160180`: @Composable LazyItemScope.() -> Unit =
+  internal val noHabits: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "등록된 습관이 없습니다",
@@ -63,12 +63,12 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$_1124661018`: @Composable LazyItemScope.() -> Unit =
+  internal val todayEventsTitle: @Composable LazyItemScope.() -> Unit =
     {
       SectionTitle("오늘 일정")
     }
 
-  internal val `lambda$_1512770773`: @Composable LazyItemScope.() -> Unit =
+  internal val noEventsToday: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "오늘 일정이 없습니다",
@@ -76,7 +76,7 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$_1258381366`: @Composable LazyItemScope.() -> Unit =
+  internal val replanTitle: @Composable LazyItemScope.() -> Unit =
     {
       SectionTitle("재계획 제안")
     }
@@ -84,12 +84,12 @@ internal object `ComposableSingletons$ScreensKt` {
   /**
    * The RowScope receiver means this only fits content slots that provide a Row scope.
    */
-  internal val `lambda$2017258124`: @Composable RowScope.() -> Unit =
+  internal val rejectLabel: @Composable RowScope.() -> Unit =
     {
       Text("거절")
     }
 
-  internal val `lambda$_932645895`: @Composable RowScope.() -> Unit =
+  internal val approveLabel: @Composable RowScope.() -> Unit =
     {
       Text("변경 승인")
     }
@@ -98,7 +98,7 @@ internal object `ComposableSingletons$ScreensKt` {
    * The chevron has no visible label, so the description supplies the direction for screen
    * readers.
    */
-  internal val `lambda$_625425879`: @Composable () -> Unit =
+  internal val previousMonthIcon: @Composable () -> Unit =
     {
       Icon(
         imageVector = Icons.Default.ChevronLeft,
@@ -106,7 +106,7 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$_1706976942`: @Composable () -> Unit =
+  internal val nextMonthIcon: @Composable () -> Unit =
     {
       Icon(
         imageVector = Icons.Default.ChevronRight,
@@ -114,12 +114,12 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$380956853`: @Composable RowScope.() -> Unit =
+  internal val addEventLabel: @Composable RowScope.() -> Unit =
     {
       Text("일정 추가")
     }
 
-  internal val `lambda$_1261126577`: @Composable LazyItemScope.() -> Unit =
+  internal val nothingOnDate: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "표시할 항목이 없습니다",
@@ -127,7 +127,7 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$_1006931051`: @Composable LazyItemScope.() -> Unit =
+  internal val noGoals: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "첫 목표를 만들어 보세요",
@@ -135,7 +135,7 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$1222668846`: @Composable () -> Unit =
+  internal val startGoalFocusIcon: @Composable () -> Unit =
     {
       Icon(
         imageVector = Icons.Default.PlayArrow,
@@ -143,7 +143,7 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$759900378`: @Composable () -> Unit =
+  internal val noteSearchLabel: @Composable () -> Unit =
     {
       Text("메모 검색")
     }
@@ -152,7 +152,7 @@ internal object `ComposableSingletons$ScreensKt` {
    * A null contentDescription marks the icon as decorative, so accessibility services announce
    * nothing for it.
    */
-  internal val `lambda$779441500`: @Composable () -> Unit =
+  internal val searchIcon: @Composable () -> Unit =
     {
       Icon(
         imageVector = Icons.Default.Search,
@@ -164,7 +164,7 @@ internal object `ComposableSingletons$ScreensKt` {
    * This has no receiver, so it fits a plain content slot. The bold heading is emitted before the
    * explanatory sentence.
    */
-  internal val `lambda$1487257772`: @Composable () -> Unit =
+  internal val moreRecordsNeededText: @Composable () -> Unit =
     {
       Text(
         text = "분석할 기록이 더 필요합니다",
@@ -174,22 +174,22 @@ internal object `ComposableSingletons$ScreensKt` {
     }
 
   /**
-   * Reuses `lambda$1487257772` as the card content instead of repeating the two texts, so editing
+   * Reuses moreRecordsNeededText as the card content instead of repeating the two texts, so editing
    * that value also changes this card.
    */
-  internal val `lambda$1893482647`: @Composable LazyItemScope.() -> Unit =
+  internal val moreRecordsNeededCard: @Composable LazyItemScope.() -> Unit =
     {
       PlannerCard(
-        content = `lambda$1487257772`,
+        content = moreRecordsNeededText,
       )
     }
 
-  internal val `lambda$_1517230223`: @Composable RowScope.() -> Unit =
+  internal val manualRecordLabel: @Composable RowScope.() -> Unit =
     {
       Text("수동 기록")
     }
 
-  internal val `lambda$1312901710`: @Composable LazyItemScope.() -> Unit =
+  internal val noRecords: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "아직 집중 기록이 없습니다",
@@ -197,12 +197,12 @@ internal object `ComposableSingletons$ScreensKt` {
       )
     }
 
-  internal val `lambda$880245812`: @Composable LazyItemScope.() -> Unit =
+  internal val weeklyHabitsTitle: @Composable LazyItemScope.() -> Unit =
     {
       SectionTitle("이번 주 습관")
     }
 
-  internal val `lambda$428165903`: @Composable LazyItemScope.() -> Unit =
+  internal val noWeeklyHabits: @Composable LazyItemScope.() -> Unit =
     {
       EmptyState(
         title = "습관이 없습니다",

@@ -50,7 +50,7 @@ fun FocusStartDialog(focus: FocusTargets, defaultMinutes: Int, vm: PlannerViewMo
             OutlinedTextField(minutes, { minutes = it.filter(Char::isDigit).take(3) }, label = { Text("집중 시간(분)") }, singleLine = true)
         },
         confirmButton = {
-            if (goal != null) IconButton(onClick = start, content = `ComposableSingletons$ScreensKt`.`lambda$1222668846`)
+            if (goal != null) IconButton(onClick = start, content = `ComposableSingletons$ScreensKt`.startGoalFocusIcon)
             else TextButton(onClick = start) { Text("시작") }
         },
         dismissButton = { TextButton(onClick = close) { Text("취소") } },

@@ -83,7 +83,7 @@ fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings
     val events = vm.repository.eventsForDate(ui.events, today)
     val suggestions = ui.suggestions.filter { it.task.id !in rejected }
     LazyColumn(contentPadding = listPadding) {
-        item(content = Parts.`lambda$_2026304508`)
+        item(content = Parts.ddayTitle)
         items(ui.goals, key = { "goal${it.id}" }) { goal ->
             PlannerCard(onClick = { onEdit(EditTarget(AddKind.GOAL, goal)) }) {
                 Row {
@@ -92,17 +92,17 @@ fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings
                 }
             }
         }
-        item(content = Parts.`lambda$_1633439832`)
-        if (tasks.isEmpty()) item(content = Parts.`lambda$_2021549587`)
+        item(content = Parts.todayTasksTitle)
+        if (tasks.isEmpty()) item(content = Parts.noTasksToday)
         items(tasks, key = { "task${it.id}" }) { task ->
             PlannerCard(onClick = { onEdit(EditTarget(AddKind.TASK, task)) }) {
                 val done = ui.taskCompletions.any { it.taskId == task.id && it.date == today.toEpochDay() }
                 TodayTaskRow(task, done, today, ui, vm, focus.task)
             }
         }
-        item(content = Parts.`lambda$_1379050425`)
+        item(content = Parts.habitsTitle)
         val habits = ui.habits.filter { !it.isArchived }
-        if (habits.isEmpty()) item(content = Parts.`lambda$_1767160180`)
+        if (habits.isEmpty()) item(content = Parts.noHabits)
         items(habits, key = { "habit${it.id}" }) { habit ->
             PlannerCard(onClick = HabitEditAction(habit, editHabit)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -111,21 +111,21 @@ fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings
                         onCheckedChange = HabitCompleteToggle(vm, habit, today),
                     )
                     Text(habit.name, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
-                    IconButton(onClick = { focus.habit.value = habit }, enabled = ui.active == null, content = Parts.`lambda$_13691431`)
+                    IconButton(onClick = { focus.habit.value = habit }, enabled = ui.active == null, content = Parts.startHabitFocusIcon)
                 }
             }
         }
-        item(content = Parts.`lambda$_1124661018`)
-        if (events.isEmpty()) item(content = Parts.`lambda$_1512770773`)
+        item(content = Parts.todayEventsTitle)
+        if (events.isEmpty()) item(content = Parts.noEventsToday)
         items(events, key = { "event${it.id}" }) { EventCard(it, settings, onEdit) }
-        if (suggestions.isNotEmpty()) item(content = Parts.`lambda$_1258381366`)
+        if (suggestions.isNotEmpty()) item(content = Parts.replanTitle)
         items(suggestions, key = { "replan${it.task.id}" }) { suggestion ->
             PlannerCard(onClick = { onEdit(EditTarget(AddKind.TASK, suggestion.task)) }) {
                 Text(suggestion.task.title, fontWeight = FontWeight.SemiBold)
                 Text("${suggestion.fromDate} → ${suggestion.toDate}", style = MaterialTheme.typography.bodySmall)
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                    TextButton(onClick = { rejected = rejected + suggestion.task.id }, content = Parts.`lambda$2017258124`)
-                    TextButton(onClick = { vm.approveReplan(suggestion.task.id) }, content = Parts.`lambda$_932645895`)
+                    TextButton(onClick = { rejected = rejected + suggestion.task.id }, content = Parts.rejectLabel)
+                    TextButton(onClick = { vm.approveReplan(suggestion.task.id) }, content = Parts.approveLabel)
                 }
             }
         }
@@ -135,7 +135,7 @@ fun TodayScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettings
 @Composable
 fun GoalsScreen(ui: PlannerUiState, vm: PlannerViewModel, focus: FocusTargets, onEdit: (EditTarget) -> Unit) {
     LazyColumn(contentPadding = listPadding) {
-        if (ui.goals.isEmpty()) item(content = Parts.`lambda$_1006931051`)
+        if (ui.goals.isEmpty()) item(content = Parts.noGoals)
         items(
             ui.goals.size,
             key = GoalsScreenItemKey({ (it as GoalEntity).id }, ui.goals),
@@ -168,9 +168,9 @@ fun CalendarScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSetti
     LazyColumn(contentPadding = listPadding) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { month = month.minusMonths(1) }, content = Parts.`lambda$_625425879`)
+                IconButton(onClick = { month = month.minusMonths(1) }, content = Parts.previousMonthIcon)
                 Text("${month.year}년 ${month.monthValue}월", Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.titleMedium)
-                IconButton(onClick = { month = month.plusMonths(1) }, content = Parts.`lambda$_1706976942`)
+                IconButton(onClick = { month = month.plusMonths(1) }, content = Parts.nextMonthIcon)
             }
             Row { labels.forEach { Text(it, Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium) } }
             weeks.forEach { week ->
@@ -197,10 +197,10 @@ fun CalendarScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSetti
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(selected.toString(), Modifier.weight(1f), fontWeight = FontWeight.Bold)
-                OutlinedButton(onClick = { onEdit(EditTarget(AddKind.EVENT, date = selected)) }, content = Parts.`lambda$380956853`)
+                OutlinedButton(onClick = { onEdit(EditTarget(AddKind.EVENT, date = selected)) }, content = Parts.addEventLabel)
             }
         }
-        if (events.isEmpty() && tasks.isEmpty()) item(content = Parts.`lambda$_1261126577`)
+        if (events.isEmpty() && tasks.isEmpty()) item(content = Parts.nothingOnDate)
         items(events, key = { "event${it.id}" }) { EventCard(it, settings, onEdit) }
         items(tasks, key = { "task${it.id}" }) { task ->
             PlannerCard(onClick = { onEdit(EditTarget(AddKind.TASK, task)) }) {
@@ -220,8 +220,8 @@ fun NotesScreen(vm: PlannerViewModel, onEdit: (EditTarget) -> Unit) {
             OutlinedTextField(
                 query,
                 { query = it; vm.setNoteQuery(it) },
-                label = Parts.`lambda$759900378`,
-                leadingIcon = Parts.`lambda$779441500`,
+                label = Parts.noteSearchLabel,
+                leadingIcon = Parts.searchIcon,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -243,11 +243,11 @@ fun RecordsScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettin
     LazyColumn(contentPadding = listPadding) {
         item {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                OutlinedButton(onClick = onManual, content = Parts.`lambda$_1517230223`)
+                OutlinedButton(onClick = onManual, content = Parts.manualRecordLabel)
             }
         }
-        if (completed.size < 3) item(content = Parts.`lambda$1893482647`)
-        if (completed.isEmpty()) item(content = Parts.`lambda$1312901710`)
+        if (completed.size < 3) item(content = Parts.moreRecordsNeededCard)
+        if (completed.isEmpty()) item(content = Parts.noRecords)
         if (totals.isNotEmpty()) item { SectionTitle("일별 집중 시간") }
         items(totals, key = { "day${it.localDate}" }) { total ->
             PlannerCard { Text("${LocalDate.ofEpochDay(total.localDate)} · ${total.seconds / 60}분") }
@@ -264,8 +264,8 @@ fun RecordsScreen(ui: PlannerUiState, vm: PlannerViewModel, settings: UserSettin
                 )
             }
         }
-        item(content = Parts.`lambda$880245812`)
-        if (ui.habits.isEmpty()) item(content = Parts.`lambda$428165903`)
+        item(content = Parts.weeklyHabitsTitle)
+        if (ui.habits.isEmpty()) item(content = Parts.noWeeklyHabits)
         items(ui.habits, key = { "week${it.id}" }) { habit ->
             val count = HabitRules.weeklyCount(habit, ui.habitCompletions, today)
             PlannerCard {
