@@ -22,7 +22,7 @@ object CalendarRules {
             if (other.date != candidate.date) return@filter false
             if (other.allDay || other.startMinute == null || other.endMinute == null) return@filter false
             // [start, end) 반열림 구간 겹침 판정
-            candidate.startMinute!! < other.endMinute!! && other.startMinute!! < candidate.endMinute!!
+            candidate.startMinute < other.endMinute && other.startMinute < candidate.endMinute
         }
     }
 }
